@@ -78,14 +78,15 @@ public class Bar extends Activity {
     }
     
     /**
-     * All three steps share one try, so a failure in an earlier step skips the later ones. For
-     * example, the receiver stays enabled.
+     * All three steps share one try, so a failure in an earlier step skips the later ones. The bar
+     * is cancelled and the receiver disabled first, so they are done even where removing the GPS
+     * listener is refused, as Android 12 and later do.
      */
     public static void exit(Context context) {
 		try {
     		((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
-			((LocationManager)context.getSystemService(Context.LOCATION_SERVICE)).removeGpsStatusListener(BarService.listen);
 			context.getPackageManager().setComponentEnabledSetting(compName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+			((LocationManager)context.getSystemService(Context.LOCATION_SERVICE)).removeGpsStatusListener(BarService.listen);
 		}
 		catch(Exception e) {Log.d("Bar", "exit error", e);}
     }

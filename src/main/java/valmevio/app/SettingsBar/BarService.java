@@ -220,7 +220,11 @@ public class BarService extends Service {
 		// itself.
 		listen = new Bar.GPSListener(this); 
 		LocationManager manager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-		manager.addGpsStatusListener(listen);
+		// Android 12 and later refuse GpsStatus listeners. The bar is built all the same.
+		try {
+			manager.addGpsStatusListener(listen);
+		}
+		catch (Exception e) {}
 		Intent tempIntent = new Intent(this, UpdateService.class);
 		startService(tempIntent);
 		this.stopSelf();
