@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -30,13 +31,33 @@ final class Phone {
 	/** Other apps' screens that were asked for. */
 	final List<Intent> screens = new ArrayList<>();
 
-	/** A new process on a phone whose brightness is already set: auto, level 102. */
+	/** A new process on a phone whose brightness is already set (auto, level 102) and that allows background data. */
 	static void start() {
-		BarService.contentView = null;
-		BarService.listen = null;
+		newProcess();
 		Application app = RuntimeEnvironment.getApplication();
 		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
 		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(true);
+	}
+
+	/** The phone restarts: the app's process and notifications are gone, then BOOT_COMPLETED is sent. */
+	static void boot() {
+		newProcess();
+		((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+	}
+
+	private static void newProcess() {
+		BarService.contentView = null;
+		BarService.listen = null;
+	}
+
+	/** Sends a broadcast as Android does: only where a receiver that is enabled takes it. */
+	static void broadcast(Intent intent) {
+		Application app = RuntimeEnvironment.getApplication();
+		if (!app.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty()) {
+			app.sendBroadcast(intent);
+		}
 	}
 
 	/**

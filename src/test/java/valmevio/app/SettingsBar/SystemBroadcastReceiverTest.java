@@ -3,7 +3,6 @@ package valmevio.app.SettingsBar;
 import static org.junit.Assert.*;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,11 +23,11 @@ public class SystemBroadcastReceiverTest {
 	@Test
 	public void bootBuildsTheBarOnlyWhenAskedTo() throws Exception {
 		context.getSharedPreferences(BarService.PREFS, 0).edit().putBoolean("start_on_boot", true).commit();
-		context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		Phone.boot();
 		Phone.run();
 		assertNotNull(Phone.bar());
 		context.getSharedPreferences(BarService.PREFS, 0).edit().putBoolean("start_on_boot", false).commit();
-		context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		Phone.boot();
 		Phone.run();
 		assertNull(Phone.bar());
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, context.getPackageManager().getComponentEnabledSetting(Bar.compName));
