@@ -57,6 +57,7 @@ final class Phone {
 		Application app = RuntimeEnvironment.getApplication();
 		if (!app.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty()) {
 			app.sendBroadcast(intent);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 

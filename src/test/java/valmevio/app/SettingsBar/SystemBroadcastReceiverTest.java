@@ -1,9 +1,12 @@
 package valmevio.app.SettingsBar;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,5 +34,18 @@ public class SystemBroadcastReceiverTest {
 		Phone.run();
 		assertNull(Phone.bar());
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, context.getPackageManager().getComponentEnabledSetting(Bar.compName));
+	}
+
+	/** Job 11: a system change rebuilds the bar when this process has none, else redraws it. */
+	@Test
+	public void systemChangeRefreshesTheBar() throws Exception {
+		Phone.broadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
+		assertEquals(BarService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getComponent().getClassName());
+		Phone.run();
+		((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		Phone.broadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
+		assertEquals(BarService.UpdateService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getComponent().getClassName());
+		Phone.run();
+		assertEquals(R.drawable.sound_off, Phone.icon(Phone.barView(), R.id.sound));
 	}
 }
