@@ -1,7 +1,6 @@
 package valmevio.app.SettingsBar;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Context;
@@ -87,9 +86,9 @@ public class BarTest {
 	public void gpsStartRefreshesTheBar() throws Exception {
 		Bar.GPSListener listener = new Bar.GPSListener(context);
 		listener.onGpsStatusChanged(GpsStatus.GPS_EVENT_STARTED);
-		assertEquals(BarService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getComponent().getClassName());
+		assertEquals(BarService.class.getName(), Phone.nextService());
 		Phone.run();
 		listener.onGpsStatusChanged(GpsStatus.GPS_EVENT_STARTED);
-		assertEquals(BarService.UpdateService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getComponent().getClassName());
+		assertEquals(BarService.UpdateService.class.getName(), Phone.nextService());
 	}
 }

@@ -90,6 +90,11 @@ final class Phone {
 		}
 	}
 
+	/** The class of the next service the app started, left to run. */
+	static String nextService() {
+		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getComponent().getClassName();
+	}
+
 	/** The bar as the phone holds it: notification 1, or null. */
 	static Notification bar() {
 		Application app = RuntimeEnvironment.getApplication();

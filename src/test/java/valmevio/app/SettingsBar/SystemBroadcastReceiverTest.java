@@ -1,7 +1,6 @@
 package valmevio.app.SettingsBar;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -40,11 +39,11 @@ public class SystemBroadcastReceiverTest {
 	@Test
 	public void systemChangeRefreshesTheBar() throws Exception {
 		Phone.broadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
-		assertEquals(BarService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getComponent().getClassName());
+		assertEquals(BarService.class.getName(), Phone.nextService());
 		Phone.run();
 		((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		Phone.broadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
-		assertEquals(BarService.UpdateService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getComponent().getClassName());
+		assertEquals(BarService.UpdateService.class.getName(), Phone.nextService());
 		Phone.run();
 		assertEquals(R.drawable.sound_off, Phone.icon(Phone.barView(), R.id.sound));
 	}
