@@ -217,11 +217,13 @@ public class BarService extends Service {
 			contentView.setViewVisibility(R.id.screen, View.GONE);
 		}
 		// The listener is kept in a static field so it stays reachable after this service stops
-		// itself.
+		// itself, and so the one of an earlier start can be removed before the new one is added.
+		Bar.GPSListener previous = listen;
 		listen = new Bar.GPSListener(this); 
 		LocationManager manager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 		// Android 12 and later refuse GpsStatus listeners. The bar is built all the same.
 		try {
+			manager.removeGpsStatusListener(previous);
 			manager.addGpsStatusListener(listen);
 		}
 		catch (Exception e) {}
