@@ -25,7 +25,7 @@ public class Bar extends Activity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-   		SharedPreferences settings = getSharedPreferences("SettingsBarPrefs", 0);
+   		SharedPreferences settings = getSharedPreferences(BarService.PREFS, MODE_PRIVATE);
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.main);	
@@ -53,7 +53,7 @@ public class Bar extends Activity {
      */
     public void ApplySettings(View v)
     {
-		SharedPreferences settings = getSharedPreferences("SettingsBarPrefs", 0);
+		SharedPreferences settings = getSharedPreferences(BarService.PREFS, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		CheckBox cb = (CheckBox) findViewById(R.id.StartCheck);editor.putBoolean("start_on_boot", cb.isChecked());
 		cb = (CheckBox) findViewById(R.id.CheckBoxShowIcon);editor.putBoolean("show_bar_icon", cb.isChecked());

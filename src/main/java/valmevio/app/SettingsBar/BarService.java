@@ -299,24 +299,24 @@ public class BarService extends Service {
 			
 			try {
 				ContentResolver resolver = this.getContentResolver();
-				if (Settings.System.getInt(resolver,Settings.System.SCREEN_BRIGHTNESS_MODE) == 1) {
-					Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+				if (Settings.System.getInt(resolver,Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
+					Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 					Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0);
 				}
 				else if (Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS) == 0) {
-					Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+					Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 					Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 50);
 				}
 				else if (Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS) == 50) {
-					Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+					Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 					Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 150);
 				}	
 				else if (Settings.System.getInt(resolver, Settings.System.SCREEN_BRIGHTNESS) == 150) {
-					Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
+					Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 					Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0);
 				}
 				else {
-					Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+					Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 					Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS, 0);
 				}
 			}
@@ -327,7 +327,7 @@ public class BarService extends Service {
 			// Only in manual mode is the activity started, so the new level is applied to a window
 			// straight away.
 			try {
-				if (Settings.System.getInt(this.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE) == 0) {
+				if (Settings.System.getInt(this.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
 					Intent myIntent = new Intent(this, ScreenToggleActivity.class);
 					myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					this.startActivity(myIntent);
@@ -463,7 +463,7 @@ public class BarService extends Service {
 			catch (Exception e) {}
 			// Update Screen Icon
 			try {
-				if (Settings.System.getInt(this.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE) == 1) {
+				if (Settings.System.getInt(this.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 					contentView.setImageViewResource(R.id.screen, prefs.getInt("screen_icon_auto", R.drawable.screen_auto));
 				}
 				else if (Settings.System.getInt(this.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) == 50) {
@@ -561,16 +561,15 @@ public class BarService extends Service {
 			// Update Wifi 
 			try {
 				WifiManager wifiMan = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-				// The WifiManager state constants are 0 disabling, 1 disabled, 2 enabling, 3
-				// enabled and 4 unknown. Disabled and unknown both show the plain off icon.
+				// Disabled and unknown both show the plain off icon.
 				switch (wifiMan.getWifiState()) {
-				case 2:
+				case WifiManager.WIFI_STATE_ENABLING:
 					contentView.setImageViewResource(R.id.wifi, prefs.getInt("wifi_icon_on_working", R.drawable.wifi_on_working));
 					break;
-				case 0:
+				case WifiManager.WIFI_STATE_DISABLING:
 					contentView.setImageViewResource(R.id.wifi, prefs.getInt("wifi_icon_working", R.drawable.wifi_off_light_working));
 					break;
-				case 3: 
+				case WifiManager.WIFI_STATE_ENABLED: 
 					contentView.setImageViewResource(R.id.wifi, prefs.getInt("wifi_icon_on", R.drawable.wifi_on));
 					break;
 				default: 

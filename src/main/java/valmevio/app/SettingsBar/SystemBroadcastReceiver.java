@@ -9,7 +9,7 @@ public class SystemBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-        SharedPreferences settings = context.getSharedPreferences("SettingsBarPrefs", 0);
+        SharedPreferences settings = context.getSharedPreferences(BarService.PREFS, Context.MODE_PRIVATE);
         try {
      	    // At boot, the service starts only if the user opted in. Otherwise exit disables this
      	    // receiver.
