@@ -178,23 +178,23 @@ public class BarService extends Service {
 		// Each button gets its own PendingIntent. Request code 0 is shared, but the Intents target
 		// different service classes, so the PendingIntents stay distinct and do not overwrite each
 		// other.
-		Intent dataIntent = new Intent(this, DataToggle.class);
-		PendingIntent pendingIntent = PendingIntent.getService(this, 0, dataIntent, 0);
+		Intent toggleIntent = new Intent(this, DataToggle.class);
+		PendingIntent pendingIntent = PendingIntent.getService(this, 0, toggleIntent, 0);
 		contentView.setOnClickPendingIntent(R.id.data, pendingIntent); 
-		dataIntent = new Intent(this, SoundToggle.class);
-		pendingIntent = PendingIntent.getService(this, 0, dataIntent, 0);
+		toggleIntent = new Intent(this, SoundToggle.class);
+		pendingIntent = PendingIntent.getService(this, 0, toggleIntent, 0);
 		contentView.setOnClickPendingIntent(R.id.sound, pendingIntent); 
-		dataIntent = new Intent(this, ScreenToggle.class);
-		pendingIntent = PendingIntent.getService(this, 0, dataIntent, 0);
+		toggleIntent = new Intent(this, ScreenToggle.class);
+		pendingIntent = PendingIntent.getService(this, 0, toggleIntent, 0);
 		contentView.setOnClickPendingIntent(R.id.screen, pendingIntent); 
-		dataIntent = new Intent(this, BluetoothToggle.class);
-		pendingIntent = PendingIntent.getService(this, 0, dataIntent, 0);
+		toggleIntent = new Intent(this, BluetoothToggle.class);
+		pendingIntent = PendingIntent.getService(this, 0, toggleIntent, 0);
 		contentView.setOnClickPendingIntent(R.id.bluetooth, pendingIntent); 
-		dataIntent = new Intent(this, GPSToggle.class);
-		pendingIntent = PendingIntent.getService(this, 0, dataIntent, 0);
+		toggleIntent = new Intent(this, GPSToggle.class);
+		pendingIntent = PendingIntent.getService(this, 0, toggleIntent, 0);
 		contentView.setOnClickPendingIntent(R.id.gps, pendingIntent);
-		dataIntent = new Intent(this, WifiToggle.class);
-		pendingIntent = PendingIntent.getService(this, 0, dataIntent, 0);
+		toggleIntent = new Intent(this, WifiToggle.class);
+		pendingIntent = PendingIntent.getService(this, 0, toggleIntent, 0);
 		contentView.setOnClickPendingIntent(R.id.wifi, pendingIntent);
 		// Only hiding is needed here. A button whose pref is true keeps the visibility the layout
 		// gives it on this fresh RemoteViews.
@@ -659,8 +659,8 @@ public class BarService extends Service {
 			SharedPreferences prefs = this.getSharedPreferences(PREFS, MODE_PRIVATE);
 			try {
 				TelephonyManager teleMan = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
-				Class cmClass = teleMan.getClass();
-				Method method = cmClass.getDeclaredMethod("getITelephony");
+				Class telephonyClass = teleMan.getClass();
+				Method method = telephonyClass.getDeclaredMethod("getITelephony");
 				method.setAccessible(true);
 				
 				
