@@ -241,9 +241,8 @@ public class BarService extends Service {
 		@Override
 		public int onStartCommand(Intent intent, int flags, int startID) {
 		
-			boolean startValue = false;
 			LocationManager manager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
-			startValue = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+			boolean startValue = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 			// The location settings screen is opened only if sending the broadcast throws. A
 			// broadcast that is sent but has no effect does not reach the fallback.
 			try {
@@ -578,8 +577,7 @@ public class BarService extends Service {
 				}
 			}
 			catch (Exception e) {}
-			String ns = Context.NOTIFICATION_SERVICE;
-			NotificationManager myNotificationManager = (NotificationManager)getSystemService(ns);
+			NotificationManager myNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification notification = new Notification(prefs.getInt("icon", R.drawable.icon), "", System.currentTimeMillis());
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, Back.class), 0);
 			notification.setLatestEventInfo(getApplicationContext(), "Title", "text", contentIntent);
@@ -687,7 +685,7 @@ public class BarService extends Service {
 			}
 			catch (Exception e) {
 				try {
-					Intent myIntent = new Intent(android.provider.Settings.ACTION_SYNC_SETTINGS);
+					Intent myIntent = new Intent(Settings.ACTION_SYNC_SETTINGS);
 					myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					this.startActivity(myIntent);
 				}
