@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class BarServiceTest {
 	private final Context context = RuntimeEnvironment.getApplication();
-	private final SharedPreferences prefs = context.getSharedPreferences(BarService.PREFS, 0);
+	private final SharedPreferences prefs = context.getSharedPreferences(BarService.PREFS, Context.MODE_PRIVATE);
 	private final WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 	private final AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 	private final ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -47,7 +47,7 @@ public class BarServiceTest {
 		return Settings.System.getInt(context.getContentResolver(), name);
 	}
 
-	/** Job 4: the wifi button flips wifi off and on, and the icon follows. */
+	/** The wifi button flips wifi off and on, and the icon follows. */
 	@Test
 	public void wifiToggleFlipsWifi() throws Exception {
 		startService(BarService.class);
@@ -59,7 +59,7 @@ public class BarServiceTest {
 		assertEquals(R.drawable.wifi_on, Phone.icon(Phone.barView(), R.id.wifi));
 	}
 
-	/** Job 5: the bluetooth button enables, then disables the adapter; pref and icon follow. */
+	/** The bluetooth button enables, then disables the adapter; pref and icon follow. */
 	@Test
 	public void bluetoothToggleFlipsTheAdapter() throws Exception {
 		startService(BarService.class);
@@ -73,7 +73,7 @@ public class BarServiceTest {
 		assertEquals(R.drawable.bluetooth_off_dark, Phone.icon(Phone.barView(), R.id.bluetooth));
 	}
 
-	/** Job 6: without the hidden telephony call the Sync settings open, pref data stays, the bar is redrawn. */
+	/** Without the hidden telephony call the Sync settings open, pref data stays, the bar is redrawn. */
 	@Test
 	public void dataToggleFallsBackToSyncSettings() throws Exception {
 		startService(BarService.class);
@@ -84,7 +84,7 @@ public class BarServiceTest {
 		assertEquals(R.drawable.data_on_working, Phone.icon(Phone.barView(), R.id.data));
 	}
 
-	/** Job 7: the GPS button asks the settings widget and the icon shows the target state. */
+	/** The GPS button asks the settings widget and the icon shows the target state. */
 	@Test
 	public void gpsToggleShowsTheTargetState() throws Exception {
 		startService(BarService.class);
@@ -95,7 +95,7 @@ public class BarServiceTest {
 		assertEquals(R.drawable.gps_on_working, Phone.icon(Phone.barView(), R.id.gps));
 	}
 
-	/** Job 8: the ringer goes silent, vibrate, normal, silent, and the icon follows. */
+	/** The ringer goes silent, vibrate, normal, silent, and the icon follows. */
 	@Test
 	public void soundToggleCyclesTheRinger() throws Exception {
 		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
@@ -109,7 +109,7 @@ public class BarServiceTest {
 		}
 	}
 
-	/** Job 9: brightness goes auto, 0, 50, 150, auto; in manual mode the activity sets its window and finishes. */
+	/** Brightness goes auto, 0, 50, 150, auto; in manual mode the activity sets its window and finishes. */
 	@Test
 	public void screenToggleCyclesTheBrightness() throws Exception {
 		startService(BarService.class);
@@ -118,14 +118,14 @@ public class BarServiceTest {
 		int[] icons = {R.drawable.screen_dim_dark, R.drawable.screen_medium, R.drawable.screen_bright};
 		for (int i = 0; i < levels.length; i++) {
 			Phone phone = Phone.tap(R.id.screen);
-			assertEquals(0, brightness(Settings.System.SCREEN_BRIGHTNESS_MODE));
+			assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, brightness(Settings.System.SCREEN_BRIGHTNESS_MODE));
 			assertEquals(levels[i], brightness(Settings.System.SCREEN_BRIGHTNESS));
 			assertEquals(windows[i], phone.activities.get(0).getWindow().getAttributes().screenBrightness, 0.001f);
 			assertTrue(phone.activities.get(0).isFinishing());
 			assertEquals(icons[i], Phone.icon(Phone.barView(), R.id.screen));
 		}
 		Phone phone = Phone.tap(R.id.screen);
-		assertEquals(1, brightness(Settings.System.SCREEN_BRIGHTNESS_MODE));
+		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, brightness(Settings.System.SCREEN_BRIGHTNESS_MODE));
 		assertTrue(phone.activities.isEmpty());
 		assertEquals(R.drawable.screen_auto, Phone.icon(Phone.barView(), R.id.screen));
 	}
@@ -190,7 +190,7 @@ public class BarServiceTest {
 	public void screenIconFollowsModeAndLevel() throws Exception {
 		startService(BarService.class);
 		assertEquals(R.drawable.screen_auto, redrawn(R.id.screen));
-		Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+		Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 		int[] levels = {50, 150, 102};
 		int[] icons = {R.drawable.screen_medium, R.drawable.screen_bright, R.drawable.screen_dim_dark};
 		for (int i = 0; i < levels.length; i++) {

@@ -31,10 +31,10 @@ public class BarTest {
 		return Robolectric.buildActivity(Bar.class, launch).setup().get();
 	}
 
-	/** Job 1: the launcher opens Bar, which shows the saved prefs and enables the receiver. */
+	/** The launcher opens Bar, which shows the saved prefs and enables the receiver. */
 	@Test
 	public void opensWithSavedPrefs() {
-		context.getSharedPreferences(BarService.PREFS, 0).edit().putBoolean("show_gps", false).commit();
+		context.getSharedPreferences(BarService.PREFS, Context.MODE_PRIVATE).edit().putBoolean("show_gps", false).commit();
 		Bar bar = open();
 		assertFalse(((CheckBox) bar.findViewById(R.id.StartCheck)).isChecked());
 		assertTrue(((CheckBox) bar.findViewById(R.id.CheckBoxShowIcon)).isChecked());
@@ -46,7 +46,7 @@ public class BarTest {
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, context.getPackageManager().getComponentEnabledSetting(Bar.compName));
 	}
 
-	/** Job 2: Apply saves the prefs and posts the bar as they say; the screen closes. */
+	/** Apply saves the prefs and posts the bar as they say; the screen closes. */
 	@Test
 	public void applyPostsTheBar() throws Exception {
 		Bar bar = open();
@@ -56,7 +56,7 @@ public class BarTest {
 		bar.findViewById(R.id.Button01).performClick();
 		Phone.run();
 		assertTrue(bar.isFinishing());
-		assertEquals(2, context.getSharedPreferences(BarService.PREFS, 0).getInt("theme", 0));
+		assertEquals(2, context.getSharedPreferences(BarService.PREFS, Context.MODE_PRIVATE).getInt("theme", 0));
 		Notification notification = Phone.bar();
 		assertNotEquals(0, notification.flags & Notification.FLAG_ONGOING_EVENT);
 		assertEquals(R.drawable.smallblank, notification.icon);
@@ -67,7 +67,7 @@ public class BarTest {
 		assertEquals(R.drawable.sound_normal_led, Phone.icon(view, R.id.sound));
 	}
 
-	/** Job 3: Exit cancels the bar and disables the receiver; the screen closes. */
+	/** Exit cancels the bar and disables the receiver; the screen closes. */
 	@Test
 	public void exitCancelsTheBarAndDisablesTheReceiver() throws Exception {
 		open().findViewById(R.id.Button01).performClick();
@@ -81,7 +81,7 @@ public class BarTest {
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, context.getPackageManager().getComponentEnabledSetting(Bar.compName));
 	}
 
-	/** Job 12: GPS starting builds the bar when this process has none, else redraws it. */
+	/** GPS starting builds the bar when this process has none, else redraws it. */
 	@Test
 	public void gpsStartRefreshesTheBar() throws Exception {
 		Bar.GPSListener listener = new Bar.GPSListener(context);

@@ -21,21 +21,21 @@ public class SystemBroadcastReceiverTest {
 		Phone.start();
 	}
 
-	/** Job 10: at boot the bar is built when start on boot is set; otherwise the app exits. */
+	/** At boot the bar is built when start on boot is set; otherwise the app exits. */
 	@Test
 	public void bootBuildsTheBarOnlyWhenAskedTo() throws Exception {
-		context.getSharedPreferences(BarService.PREFS, 0).edit().putBoolean("start_on_boot", true).commit();
+		context.getSharedPreferences(BarService.PREFS, Context.MODE_PRIVATE).edit().putBoolean("start_on_boot", true).commit();
 		Phone.boot();
 		Phone.run();
 		assertNotNull(Phone.bar());
-		context.getSharedPreferences(BarService.PREFS, 0).edit().putBoolean("start_on_boot", false).commit();
+		context.getSharedPreferences(BarService.PREFS, Context.MODE_PRIVATE).edit().putBoolean("start_on_boot", false).commit();
 		Phone.boot();
 		Phone.run();
 		assertNull(Phone.bar());
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, context.getPackageManager().getComponentEnabledSetting(Bar.compName));
 	}
 
-	/** Job 11: a system change rebuilds the bar when this process has none, else redraws it. */
+	/** A system change rebuilds the bar when this process has none, else redraws it. */
 	@Test
 	public void systemChangeRefreshesTheBar() throws Exception {
 		Phone.broadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
